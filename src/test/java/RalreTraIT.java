@@ -25,9 +25,11 @@ public class RalreTraIT {
 
 	@BeforeClass
 	public static void startProxy() throws Exception {
-		Files.deleteIfExists(CONFIG.toPath());
+		CONFIG.getParentFile().mkdirs();
+		write("Prefix: [");
 		proxy = StandInProxy.start(new File("."));
 		manager = proxy.getPluginManager();
+		assertEquals(1, manager.getCommands().size());
 	}
 
 	@Before

@@ -53,6 +53,7 @@ public class Main extends Plugin {
 		
 		}catch (Exception e) {
 			e.printStackTrace();
+			configuration = new Configuration();
 		}
 	
 		// This is true only when the file did not exist before, so existing settings are never
