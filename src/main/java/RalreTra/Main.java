@@ -58,7 +58,7 @@ public class Main extends Plugin {
 	
 		// This is true only when the file did not exist before, so existing settings are never
 		// overwritten by defaults.
-		loadSettings(exist ? false : true);
+		loadSettings(!exist);
 		
 		ProxyServer.getInstance().getPluginManager().registerCommand(this, new BungeeCommand("ralretra"));
 		ProxyServer.getInstance().getPluginManager().registerListener(this, new BungeeHandler());
@@ -118,13 +118,7 @@ public class Main extends Plugin {
 	 */
 	public boolean toggleMessage() {
 		
-		boolean state = isBungeeInfoEnabled();
-		
-		if (state == true) {
-			state = false;
-		}else if (state == false) {
-			state = true;
-		}
+		boolean state = !isBungeeInfoEnabled();
 		configuration.set("BungeeInfoEnabled", state);
 		bungeeInfoEnabled = state;
 		
