@@ -17,7 +17,7 @@ public class BungeeHandler implements Listener {
 			ServerPing ping = e.getResponse();
 
 			// Replace the player sample (hover list) with the custom message
-			ServerPing.PlayerInfo playerInfo[] = { new ServerPing.PlayerInfo(Main.getInstance().getBungeeMessage(), UUID.randomUUID()) };
+			ServerPing.PlayerInfo[] playerInfo = { new ServerPing.PlayerInfo(Main.getInstance().getBungeeMessage(), UUID.randomUUID()) };
 			// Only the hover sample changes. The online and max counts stay as the proxy set them.
 			ping.getPlayers().setSample(playerInfo);
 		}
